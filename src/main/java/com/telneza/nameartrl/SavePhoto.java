@@ -812,7 +812,7 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
                 {
 
                 }
-                ActivityCompat.requestPermissions(SavePhoto.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(SavePhoto.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                 // requestPermissions returns at once, so this check sees only permissions already
                 // held. The save starts here only when both were granted earlier; otherwise it is
                 // left to onRequestPermissionsResult.
@@ -1315,6 +1315,15 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
 
             alertAfterSave();
         }
+    }
+
+    @Override
+    protected android.app.Dialog onCreateDialog(int id)
+    {
+        // showDialog(PROGRESS_DIALOG) in AsyncTaskNextActivity gets the progress dialog here.
+        dialog = new ProgressDialog(this);
+        dialog.setMessage("loading");
+        return dialog;
     }
 
     void alertAfterSave()

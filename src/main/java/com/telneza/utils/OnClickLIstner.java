@@ -1,0 +1,10 @@
+package com.telneza.utils;
+
+import android.view.View;
+
+import com.telneza.model.Image;
+
+public interface OnClickLIstner
+{
+    void onClick(View v, Image imageItems);
+}
