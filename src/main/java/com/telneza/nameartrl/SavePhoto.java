@@ -1317,15 +1317,6 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
         }
     }
 
-    @Override
-    protected android.app.Dialog onCreateDialog(int id)
-    {
-        // showDialog(PROGRESS_DIALOG) in AsyncTaskNextActivity gets the progress dialog here.
-        dialog = new ProgressDialog(this);
-        dialog.setMessage("loading");
-        return dialog;
-    }
-
     void alertAfterSave()
     {
 

@@ -1390,14 +1390,6 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
         }
     }
 
-    @Override
-    protected android.app.Dialog onCreateDialog(int id) {
-        // showDialog(PROGRESS_DIALOG) in AsyncTaskNextActivity gets the progress dialog here.
-        dialog = new ProgressDialog(this);
-        dialog.setMessage("Loading...");
-        return dialog;
-    }
-
     /**
      * Captures and saves first so image_file points at the new picture. The attach-data intent is
      * then sent to one fixed package.

@@ -1,6 +1,7 @@
 package com.telneza.nameartrl;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -26,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Locale;
 
 import static com.telneza.nameartrl.Launcher.*;
 import static org.junit.Assert.*;
@@ -104,7 +108,7 @@ public class BrushTest
         String shown = slide(size, 0.8f);
         float width = brushes[0].getSizeFromScaledSize(size.getProgress() / 100f);
         assertTrue(size.getProgress() > 60);
-        assertEquals(String.format(java.util.Locale.US, "%.1f", width), shown);
+        assertEquals(String.format(Locale.US, "%.1f", width), shown);
         assertEquals(width, thickness(stroke()), 2);
 
         SeekBar opacity = a.findViewById(R.id.opacityPopupSeekbar);
@@ -160,7 +164,7 @@ public class BrushTest
 
         shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, result);
         assertColour(brushes[1].defaultColor, stroke().getPixel(120, 100));
-        Bitmap icon = ((BitmapDrawable) ((android.widget.ImageView) a.findViewById(R.id.firstBrushButton)).getDrawable()).getBitmap();
+        Bitmap icon = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.firstBrushButton)).getDrawable()).getBitmap();
         assertColour(brushes[1].defaultColor, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
     }
 
@@ -178,7 +182,7 @@ public class BrushTest
     {
         stroke();
         shadowOf(a).clickMenuItem(R.id.action_clear);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         assertEquals(0, Color.alpha(draw(a.paintview).getPixel(120, 100)));
     }

@@ -1,7 +1,9 @@
 package com.telneza.nameartrl;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,6 +29,9 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 /** Test helper: starts an editor as the launcher does, from the manifest's MAIN/LAUNCHER entries. */
 final class Launcher
 {
+    static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    static final int[] GRANTED = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
+
     @SuppressWarnings("unchecked")
     static <T extends Activity> ActivityController<T> start(String activityName) throws Exception
     {

@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telneza.utils.Globle;
@@ -47,8 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SavePhotolatestTest
 {
-    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private static final int[] GRANTED = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
     private static final int[] DENIED = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
     private ActivityController<SavePhotolatest> controller;
     private SavePhotolatest a;
@@ -159,6 +156,14 @@ public class SavePhotolatestTest
         tap(a.stickerView, a.stickerView.getWidth() / 2f, a.stickerView.getHeight() / 2f);
         assertSame(sticker, Share.textSticker);
         Bitmap before = draw(a.stickerView);
+        int black = blackPixelsOnCanvas();
+        Share.textSticker = null;
+        drag(a.stickerView, a.stickerView.getWidth() / 2f, a.stickerView.getHeight() / 2f, 5 * a.stickerView.getWidth(), a.stickerView.getHeight() / 2f);
+        assertSame(sticker, Share.textSticker);
+        assertEquals(black, blackPixelsOnCanvas());
+        Bitmap moved = draw(a.stickerView);
+        assertEquals(0, count(Bitmap.createBitmap(moved, 0, 0, moved.getWidth() / 2, moved.getHeight()), Color.BLACK));
+        before = draw(a.stickerView);
         a.lnr_fontlist.getChildAt(2).performClick();
         assertFalse(before.sameAs(draw(a.stickerView)));
     }
@@ -260,6 +265,7 @@ public class SavePhotolatestTest
         Bitmap saved = BitmapFactory.decodeFile(saved().getPath());
         assertTrue(count(saved, a.getResources().getColor(R.color.c3)) > 1000);
         assertTrue(count(saved, Color.BLACK) > 50);
+        assertNotEquals(a.getResources().getColor(R.color.c3), saved.getPixel(120, 30));
         assertTrue(count(saved, a.getResources().getColor(R.color.c3)) < saved.getWidth() * saved.getHeight() - 1000);
 
         Intent shown = shadowOf(a).getNextStartedActivity();
