@@ -1,7 +1,6 @@
 package com.telneza.nameartrl;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -11,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
@@ -74,18 +72,6 @@ public class SavePhotoTest
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Name Art"), a.image_file.getParentFile());
         assertTrue(a.image_file.getName().matches("IMG_\\d{8}_\\d{6}\\.png"));
         return a.image_file;
-    }
-
-    private Intent sharedIntent()
-    {
-        Intent chooser = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/*", send.getType());
-        assertEquals(Uri.parse("file://" + a.image_file), send.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertTrue(a.image_file.length() > 0);
-        return send;
     }
 
     @Test
@@ -248,7 +234,7 @@ public class SavePhotoTest
     public void shareTabSendsTheWrittenPng()
     {
         a.lay_share.performClick();
-        sharedIntent();
+        assertSharesPng(a, a.image_file);
     }
 
     @Test
@@ -261,9 +247,9 @@ public class SavePhotoTest
         savedFile();
         shadowOf(a).clickMenuItem(R.id.action_share);
         idle(1600);
-        sharedIntent();
+        assertSharesPng(a, a.image_file);
 
-        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        dropNetwork(a);
         shadowOf(a).clickMenuItem(R.id.action_share);
         assertEquals("Data-Connection unavailable..!", ShadowToast.getTextOfLatestToast());
     }
@@ -287,7 +273,7 @@ public class SavePhotoTest
         savedFile();
         a.onRequestPermissionsResult(1, STORAGE, GRANTED);
         idle(1600);
-        sharedIntent();
+        assertSharesPng(a, a.image_file);
 
         a.onRequestPermissionsResult(0, STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());

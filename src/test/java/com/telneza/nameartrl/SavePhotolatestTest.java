@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -13,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -93,17 +91,6 @@ public class SavePhotolatestTest
             ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
         }
         idle(100);
-    }
-
-    private Intent sharedIntent()
-    {
-        Intent chooser = shadowOf(a).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/*", send.getType());
-        assertEquals(Uri.parse("file://" + SavePhotolatest.image_file), send.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertTrue(SavePhotolatest.image_file.length() > 0);
-        return send;
     }
 
     private File saved() throws InterruptedException
@@ -277,11 +264,11 @@ public class SavePhotolatestTest
     public void shareTabAndMenuSendTheWrittenPng()
     {
         a.lay_share.performClick();
-        sharedIntent();
+        assertSharesPng(a, SavePhotolatest.image_file);
         shadowOf(a).clickMenuItem(R.id.action_share);
         idle(1600);
-        sharedIntent();
-        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertSharesPng(a, SavePhotolatest.image_file);
+        dropNetwork(a);
         shadowOf(a).clickMenuItem(R.id.action_share);
         assertEquals("Data-Connection unavailable..!", ShadowToast.getTextOfLatestToast());
     }
@@ -333,7 +320,7 @@ public class SavePhotolatestTest
         saved();
         a.onRequestPermissionsResult(1, STORAGE, GRANTED);
         idle(1600);
-        sharedIntent();
+        assertSharesPng(a, SavePhotolatest.image_file);
         a.onRequestPermissionsResult(2, STORAGE, GRANTED);
         idle(1600);
         Intent attach = shadowOf(a).getNextStartedActivity();
@@ -345,7 +332,7 @@ public class SavePhotolatestTest
         ShadowToast.reset();
         a.onRequestPermissionsResult(1, STORAGE, DENIED);
         assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
-        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        dropNetwork(a);
         a.onRequestPermissionsResult(2, STORAGE, GRANTED);
         assertEquals("Data-Connection unavailable..!", ShadowToast.getTextOfLatestToast());
     }
