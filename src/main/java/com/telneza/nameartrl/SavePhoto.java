@@ -202,6 +202,7 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
             disableall();
             // Stickers sit in photosortr1234, apart from the texts in photosortr123.
             photosortr1234.addView(ca0);
+            array.add(ca0);
             // i is one counter shared with AddText, so stickers and texts never get the same tag.
             // A sticker's number is simply absent from images and names.
             ca0.setTag(++i);
@@ -316,6 +317,7 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
             final PhotoShortTextview ca0 = new PhotoShortTextview(SavePhoto.this);
             ca0.image.setImageDrawable(drawable);
             photosortr123.addView(ca0);
+            array.add(ca0);
             textviewArrayList.add(ca0);
             // The static tag always points at the last text added. setTypeStyle and the font rows
             // restyle that entry only, never an earlier text.
@@ -689,7 +691,8 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
                 disableall();
                 if (array.size() > 0)
                 {
-                    array.remove(array.size() - 1);
+                    View last = array.remove(array.size() - 1);
+                    ((ViewGroup) last.getParent()).removeView(last);
                 }
                 loadAds();
 
@@ -807,7 +810,7 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
                 disableall();
                 hsv_stickerbar.setVisibility(View.GONE);
 
-                while (ActivityCompat.shouldShowRequestPermissionRationale(SavePhoto.this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                if (ActivityCompat.shouldShowRequestPermissionRationale(SavePhoto.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         && ActivityCompat.shouldShowRequestPermissionRationale(SavePhoto.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 {
 
@@ -841,7 +844,7 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
                 type = 1;
                 hsv_stickerbar.setVisibility(View.GONE);
 
-                while (ActivityCompat.shouldShowRequestPermissionRationale(SavePhoto.this, Manifest.permission.READ_EXTERNAL_STORAGE) && ActivityCompat.shouldShowRequestPermissionRationale(SavePhoto.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                if (ActivityCompat.shouldShowRequestPermissionRationale(SavePhoto.this, Manifest.permission.READ_EXTERNAL_STORAGE) && ActivityCompat.shouldShowRequestPermissionRationale(SavePhoto.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 {
 
                 }
@@ -1059,8 +1062,12 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
     {
 
         // Rebuilds only the bitmap of the most recently added text, keyed by tag, using the
-        // current font number, stylename and color cl. The entry for tag must exist. That holds
-        // once AddText has run; before that tag is 0 and neither map has key 0.
+        // current font number, stylename and color cl. Before AddText has run, neither map has an
+        // entry for tag, and nothing is redrawn.
+        if (!names.containsKey(tag))
+        {
+            return;
+        }
         str = names.get(tag);
         Typeface font = Typeface.createFromAsset(getAssets(), SavePhoto.this.font[number]);
         Paint mTextPaint = new Paint();
@@ -1122,8 +1129,8 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
 
                         // Scales the text to 800 px wide. For example, a string measuring 250 px
                         // at size 100 gets size 100 * 800 / 250 = 320.
-                        setTextSizeForWidth(paint, 800f, str);
                         paint.setTypeface(getTypeface(stylename, tf));
+                        setTextSizeForWidth(paint, 800f, str);
                         paint.setTextAlign(Paint.Align.LEFT);
                         paint.setColor(cl);
                         float baseline = (int) (-paint.ascent() + 20); // ascent() is negative
@@ -1250,7 +1257,11 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
      */
     void setprofilePhoto()
     {
-        saveImageToExternalStorage(CaptureImage());
+        if (!saveImageToExternalStorage(CaptureImage()))
+        {
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent share = new Intent(Intent.ACTION_ATTACH_DATA);
         Uri uri = Uri.fromFile(image_file);
         share.setDataAndType(uri, "image/jpg");
@@ -1262,12 +1273,14 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
     public void shareImages(Bitmap finalBitmap)
     {
         // The image is written to the app folder first, and that file is what gets shared. It
-        // stays there after sharing.
-        saveImageToExternalStorage(finalBitmap);
+        // stays there after sharing. Nothing is shared when the write fails.
+        if (!saveImageToExternalStorage(finalBitmap))
+        {
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
-        // image_file is set by the save above. If that save throws before assigning it, the
-        // previous file or null is used.
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + image_file));
         shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Share via: " + "\n" + "http://play.google.com/store/apps/details?id=" + getPackageName());
         try
@@ -1283,6 +1296,8 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
 
     public class AsyncTaskNextActivity extends AsyncTask<String, Void, String>
     {
+        boolean saved;
+
         @SuppressWarnings("deprecation")
         @Override
         protected String doInBackground(String... strings)
@@ -1298,7 +1313,7 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
             // before doInBackground, which does nothing.
             showDialog(PROGRESS_DIALOG);
 
-            saveImageToExternalStorage(CaptureImage());
+            saved = saveImageToExternalStorage(CaptureImage());
 
         }
 
@@ -1310,6 +1325,11 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
             {
                 removeDialog(PROGRESS_DIALOG);
 
+            }
+            if (!saved)
+            {
+                Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
             }
             Toast.makeText(getApplicationContext(), "Image Saved Successfully", Toast.LENGTH_SHORT).show();
 

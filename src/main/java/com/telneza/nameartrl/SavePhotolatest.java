@@ -948,6 +948,12 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
                 return true;
             } catch (Exception e) {
                 Log.e("saveToExternalStorage()", e.getMessage());
+                if (outStream != null) {
+                    try {
+                        outStream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
                 return false;
             }
         } catch (Exception e) {
@@ -994,11 +1000,10 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
         Uri uri = Uri.fromFile(image_file);
         mediaScanIntent.setData(uri);
         this.sendBroadcast(mediaScanIntent);
-        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, uri));
 
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, image_file.getAbsolutePath());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
     }
@@ -1009,7 +1014,10 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
      */
     public void shareImages() {
         CaptureImage();
-        saveImageToExternalStorage();
+        if (!saveImageToExternalStorage()) {
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
         share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + image_file));
@@ -1365,11 +1373,13 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
      * onPostExecute opens ImageActivity1 once the file is written.
      */
     public class AsyncTaskNextActivity extends AsyncTask<String, Void, String> {
+        boolean saved;
+
         @Override
         protected void onPreExecute() {
             showDialog(PROGRESS_DIALOG);
             CaptureImage();
-            saveImageToExternalStorage();
+            saved = saveImageToExternalStorage();
         }
 
         @Override
@@ -1377,6 +1387,10 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
             // removeDialog runs only when the dialog field is set.
             if (dialog != null) {
                 removeDialog(PROGRESS_DIALOG);
+            }
+            if (!saved) {
+                Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             Intent intent = new Intent(getApplicationContext(), ImageActivity1.class);
@@ -1396,7 +1410,10 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
      */
     void setprofilePhoto() {
         CaptureImage();
-        saveImageToExternalStorage();
+        if (!saveImageToExternalStorage()) {
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         Uri photoUri = Uri.fromFile(image_file);
         Intent waIntent = new Intent(Intent.ACTION_ATTACH_DATA);

@@ -2,15 +2,21 @@ package com.telneza.nameartrl;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +24,7 @@ import android.view.ViewGroup;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +34,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
@@ -37,9 +45,58 @@ final class Launcher
     static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     static final int[] GRANTED = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
 
+    /**
+     * The gallery as the platform runs it for an app that targets SDK 28: it takes a row that
+     * names its file by path. Robolectric's own media provider refuses such rows for every app.
+     */
+    static final class Gallery extends ContentProvider
+    {
+        final ArrayList<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate()
+        {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values)
+        {
+            rows.add(values);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
+        {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri)
+        {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs)
+        {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
+        {
+            return 0;
+        }
+    }
+
+    static Gallery gallery;
+
     @SuppressWarnings("unchecked")
     static <T extends Activity> ActivityController<T> start(String activityName) throws Exception
     {
+        gallery = Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0))
@@ -148,6 +205,35 @@ final class Launcher
         assertEquals("image/*", send.getType());
         assertEquals(Uri.parse("file://" + file), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(file.length() > 0);
+    }
+
+    /** Puts a plain file where the editors' "Name Art" folder goes, so no image can be written. */
+    static void blockSaveFolder() throws IOException
+    {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Name Art");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+    }
+
+    /**
+     * Checks, after a save that could not write, that it said so, and that the share tab and an
+     * attach say so too and start nothing.
+     */
+    static void assertNothingSavedOrSent(Activity activity, View shareTab) throws InterruptedException
+    {
+        assertNotSaved();
+        shareTab.performClick();
+        assertNotSaved();
+        activity.onRequestPermissionsResult(2, STORAGE, GRANTED);
+        idle(1600);
+        assertNotSaved();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static void assertNotSaved() throws InterruptedException
+    {
+        idleUntil(() -> "Image not saved".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
     }
 
     static void dropNetwork(Activity activity)

@@ -28,9 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static com.telneza.nameartrl.Launcher.*;
 import static org.junit.Assert.*;
@@ -157,6 +160,10 @@ public class SavePhotoTest
     @Test
     public void styleRowRedrawsTheNewestTextInThatStyle()
     {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        a.lnr_font_style.getChildAt(2).performClick();
+        assertEquals(a.name[2], a.stylename);
+        a.lay_text.performClick();
         enterName("Anna");
         a.lay_font_style.performClick();
         assertEquals(View.VISIBLE, a.lnr_font_style.getVisibility());
@@ -187,6 +194,19 @@ public class SavePhotoTest
         Bitmap placed = bitmapOf((PhotoShort) a.photosortr1234.getChildAt(0));
         assertEquals(frame3.getWidth(), placed.getWidth());
         assertEquals(frame3.getPixel(48, 48), placed.getPixel(48, 48));
+    }
+
+    @Test
+    public void removeTakesAwayTheNewestItemFirst()
+    {
+        enterName("Anna");
+        a.lay_stiker_bar.getChildAt(0).performClick();
+        a.lay_remove.performClick();
+        assertEquals(0, a.photosortr1234.getChildCount());
+        assertEquals(1, a.photosortr123.getChildCount());
+        a.lay_remove.performClick();
+        a.lay_remove.performClick();
+        assertEquals(0, a.photosortr123.getChildCount());
     }
 
     @Test
@@ -238,6 +258,14 @@ public class SavePhotoTest
     }
 
     @Test
+    public void failedWriteIsReportedAndNothingIsSent() throws Exception
+    {
+        blockSaveFolder();
+        a.lay_save.performClick();
+        assertNothingSavedOrSent(a, a.lay_share);
+    }
+
+    @Test
     public void menuSaveAndShareRunAfterTheDelayWithPermissions() throws Exception
     {
         grant(STORAGE);
@@ -257,10 +285,26 @@ public class SavePhotoTest
     @Test
     public void menuWithoutPermissionsRequestsSaveAsZeroAndShareAsOne()
     {
+        final ShadowPackageManager packages = shadowOf(a.getPackageManager());
+        for (String permission : STORAGE)
+        {
+            packages.setShouldShowRequestPermissionRationale(permission, true);
+        }
+        // Should the menu wait while both rationales hold, this ends the wait, and the test fails.
+        new Timer(true).schedule(new TimerTask()
+        {
+            @Override
+            public void run()
+            {
+                packages.setShouldShowRequestPermissionRationale(STORAGE[0], false);
+            }
+        }, 5000);
+        long begin = System.nanoTime();
         shadowOf(a).clickMenuItem(R.id.action_save);
         assertEquals(0, shadowOf(a).getLastRequestedPermission().requestCode);
         shadowOf(a).clickMenuItem(R.id.action_share);
         assertEquals(1, shadowOf(a).getLastRequestedPermission().requestCode);
+        assertTrue(System.nanoTime() - begin < 5_000_000_000L);
         idle(1600);
         assertNull(a.image_file);
     }

@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -255,9 +256,23 @@ public class SavePhotolatestTest
         assertNotEquals(a.getResources().getColor(R.color.c3), saved.getPixel(120, 30));
         assertTrue(count(saved, a.getResources().getColor(R.color.c3)) < saved.getWidth() * saved.getHeight() - 1000);
 
+        for (Intent sent : shadowOf(a.getApplication()).getBroadcastIntents())
+        {
+            assertNotEquals(Intent.ACTION_MEDIA_MOUNTED, sent.getAction());
+        }
+        assertEquals(SavePhotolatest.image_file.getPath(), gallery.rows.get(0).getAsString(MediaStore.Images.Media.DATA));
         Intent shown = shadowOf(a).getNextStartedActivity();
         ImageActivity1 image = Robolectric.buildActivity(ImageActivity1.class, shown).setup().get();
         assertEquals(saved.getWidth(), ((BitmapDrawable) image.img_saved.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void failedWriteIsReportedAndNothingIsSent() throws Exception
+    {
+        blockSaveFolder();
+        Share.set_somtthing = true;
+        shadowOf(a).clickMenuItem(R.id.action_save);
+        assertNothingSavedOrSent(a, a.lay_share);
     }
 
     @Test
