@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -234,6 +235,17 @@ final class Launcher
     {
         idleUntil(() -> "Image not saved".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
+    }
+
+    /** Menu Share sends the PNG that saved names after its delay, and refuses with no network. */
+    static void assertMenuShareNeedsNetwork(Activity activity, Supplier<File> saved)
+    {
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        idle(1600);
+        assertSharesPng(activity, saved.get());
+        dropNetwork(activity);
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        assertEquals("Data-Connection unavailable..!", ShadowToast.getTextOfLatestToast());
     }
 
     static void dropNetwork(Activity activity)

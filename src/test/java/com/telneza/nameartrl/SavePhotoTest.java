@@ -273,13 +273,7 @@ public class SavePhotoTest
         assertNull(a.image_file);
         idle(1600);
         savedFile();
-        shadowOf(a).clickMenuItem(R.id.action_share);
-        idle(1600);
-        assertSharesPng(a, a.image_file);
-
-        dropNetwork(a);
-        shadowOf(a).clickMenuItem(R.id.action_share);
-        assertEquals("Data-Connection unavailable..!", ShadowToast.getTextOfLatestToast());
+        assertMenuShareNeedsNetwork(a, () -> a.image_file);
     }
 
     @Test

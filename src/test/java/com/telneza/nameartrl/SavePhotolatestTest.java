@@ -280,12 +280,7 @@ public class SavePhotolatestTest
     {
         a.lay_share.performClick();
         assertSharesPng(a, SavePhotolatest.image_file);
-        shadowOf(a).clickMenuItem(R.id.action_share);
-        idle(1600);
-        assertSharesPng(a, SavePhotolatest.image_file);
-        dropNetwork(a);
-        shadowOf(a).clickMenuItem(R.id.action_share);
-        assertEquals("Data-Connection unavailable..!", ShadowToast.getTextOfLatestToast());
+        assertMenuShareNeedsNetwork(a, () -> SavePhotolatest.image_file);
     }
 
     @Test
