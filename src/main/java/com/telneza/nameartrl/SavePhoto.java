@@ -134,12 +134,12 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
      * button's "frameN" tag instead.
      */
     int[] stickerimages = {
-            2130838278, 2130838289, 2130838300, 2130838308, 2130838309, 2130838310, 2130838311,
-            2130838312, 2130838313, 2130838279, 2130838280, 2130838281, 2130838282, 2130838283,
-            2130838284, 2130838285, 2130838286, 2130838287, 2130838288, 2130838290, 2130838291,
-            2130838292, 2130838293, 2130838294, 2130838295, 2130838296, 2130838297, 2130838298,
-            2130838299, 2130838301, 2130838302, 2130838303, 2130838304, 2130838305, 2130838306,
-            2130838307
+            R.drawable.frame1, R.drawable.frame2, R.drawable.frame3, R.drawable.frame4, R.drawable.frame5, R.drawable.frame6,
+            R.drawable.frame7, R.drawable.frame8, R.drawable.frame9, R.drawable.frame10, R.drawable.frame11, R.drawable.frame12,
+            R.drawable.frame13, R.drawable.frame14, R.drawable.frame15, R.drawable.frame16, R.drawable.frame17, R.drawable.frame18,
+            R.drawable.frame19, R.drawable.frame20, R.drawable.frame21, R.drawable.frame22, R.drawable.frame23, R.drawable.frame24,
+            R.drawable.frame25, R.drawable.frame26, R.drawable.frame27, R.drawable.frame28, R.drawable.frame29, R.drawable.frame30,
+            R.drawable.frame31, R.drawable.frame32, R.drawable.frame33, R.drawable.frame34, R.drawable.frame35, R.drawable.frame36
     };
     String str = "";
     ArrayList<PhotoShortTextview> textviewArrayList = new ArrayList<>();

@@ -93,7 +93,7 @@ public class SavePhotoTest
     }
 
     @Test
-    public void stickerIdsKeepTheirValuesAndDecode()
+    public void stickerBackgroundsMatchTheirTagsAndDecode()
     {
         for (int i = 0; i < a.stickerimages.length; i++)
         {
@@ -101,7 +101,6 @@ public class SavePhotoTest
                     a.getResources().getIdentifier("frame" + (i + 1), "drawable", a.getPackageName()));
             assertNotNull(BitmapFactory.decodeResource(a.getResources(), a.stickerimages[i]));
         }
-        assertEquals(2130838278, R.drawable.frame1);
     }
 
     @Test
