@@ -825,9 +825,8 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
                     progressDialog.setMessage("loading");
                     progressDialog.show();
 
-                    android.os.Handler handler = new android.os.Handler();
                     // The progress dialog is shown for 1.5 s and dismissed before the save starts.
-                    handler.postDelayed(new Runnable()
+                    new Handler().postDelayed(new Runnable()
                     {
                         @Override
                         public void run()
@@ -860,8 +859,7 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
                         progressDialog.setMessage("loading");
                         progressDialog.show();
 
-                        android.os.Handler handler = new android.os.Handler();
-                        handler.postDelayed(new Runnable()
+                        new Handler().postDelayed(new Runnable()
                         {
                             @Override
                             public void run()
@@ -911,8 +909,7 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
                     progressDialog.setMessage("loading");
                     progressDialog.show();
 
-                    android.os.Handler handler = new android.os.Handler();
-                    handler.postDelayed(new Runnable()
+                    new Handler().postDelayed(new Runnable()
                     {
                         @Override
                         public void run()
@@ -941,8 +938,7 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
                     progressDialog.setMessage("loading");
                     progressDialog.show();
 
-                    android.os.Handler handler = new android.os.Handler();
-                    handler.postDelayed(new Runnable()
+                    new Handler().postDelayed(new Runnable()
                     {
                         @Override
                         public void run()
@@ -971,8 +967,7 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
                     progressDialog.setMessage("loading");
                     progressDialog.show();
 
-                    android.os.Handler handler = new android.os.Handler();
-                    handler.postDelayed(new Runnable()
+                    new Handler().postDelayed(new Runnable()
                     {
                         @Override
                         public void run()
@@ -999,25 +994,25 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
         // Replaces the static default folder with one named after the app. It is shared by all
         // instances and must be set before any save.
         APP_PATH_SD_CARD = "/" + getString(R.string.app_name) + "/";
-        lay_mainframe = (FrameLayout) findViewById(R.id.lay_mainframe);
-        img_stickertext = (ImageView) findViewById(R.id.img_stickertext);
+        lay_mainframe = findViewById(R.id.lay_mainframe);
+        img_stickertext = findViewById(R.id.img_stickertext);
 
-        photosortr123 = (RelativeLayout) findViewById(R.id.photosortr123);
-        photosortr1234 = (RelativeLayout) findViewById(R.id.photosortr1234);
+        photosortr123 = findViewById(R.id.photosortr123);
+        photosortr1234 = findViewById(R.id.photosortr1234);
 
 
-        lay_text = (LinearLayout) findViewById(R.id.lay_text);
-        lay_remove = (LinearLayout) findViewById(R.id.lay_remove);
-        lay_save = (LinearLayout) findViewById(R.id.lay_save);
-        lay_share = (LinearLayout) findViewById(R.id.lay_share);
-        lay_sticker = (LinearLayout) findViewById(R.id.lay_sticker);
-        lay_stiker_bar = (LinearLayout) findViewById(R.id.lay_stiker_bar);
-        lnr_font_list = (LinearLayout) findViewById(R.id.lnr_font_list);
-        lay_font = (LinearLayout) findViewById(R.id.lay_font);
-        lnr_font_style = (LinearLayout) findViewById(R.id.lnr_font_style);
-        lay_font_style = (LinearLayout) findViewById(R.id.lay_font_style);
+        lay_text = findViewById(R.id.lay_text);
+        lay_remove = findViewById(R.id.lay_remove);
+        lay_save = findViewById(R.id.lay_save);
+        lay_share = findViewById(R.id.lay_share);
+        lay_sticker = findViewById(R.id.lay_sticker);
+        lay_stiker_bar = findViewById(R.id.lay_stiker_bar);
+        lnr_font_list = findViewById(R.id.lnr_font_list);
+        lay_font = findViewById(R.id.lay_font);
+        lnr_font_style = findViewById(R.id.lnr_font_style);
+        lay_font_style = findViewById(R.id.lay_font_style);
 
-        hsv_stickerbar = (HorizontalScrollView) findViewById(R.id.hsv_stickerbar);
+        hsv_stickerbar = findViewById(R.id.hsv_stickerbar);
 
         lay_text.setOnClickListener(this);
         lay_remove.setOnClickListener(this);
@@ -1028,9 +1023,9 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
         lay_font_style.setOnClickListener(this);
         photosortr123.setOnClickListener(this);
         photosortr123.setVisibility(View.VISIBLE);
-        img_font = (ImageView) findViewById(R.id.img_font);
-        img_art = (ImageView) findViewById(R.id.img_art);
-        img_font_style = (ImageView) findViewById(R.id.img_font_style);
+        img_font = findViewById(R.id.img_font);
+        img_art = findViewById(R.id.img_art);
+        img_font_style = findViewById(R.id.img_font_style);
 
         // The font and sticker bars are filled before the name dialog opens, so they're ready once
         // the first text is added.
@@ -1098,7 +1093,7 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
         try
         {
 
-            TextView txtname = (TextView) rowView.findViewById(R.id.txtFont);
+            TextView txtname = rowView.findViewById(R.id.txtFont);
             // Rows are labelled from "Name 1", and each label is shown in its own font.
             txtname.setText("Name " + (position + 1));
 
@@ -1169,7 +1164,7 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
 
         View rowView = getLayoutInflater().inflate(R.layout.raw_item, null);
 
-        TextView txtname = (TextView) rowView.findViewById(R.id.txtFont);
+        TextView txtname = rowView.findViewById(R.id.txtFont);
         txtname.setText(name);
 
 
@@ -1282,7 +1277,7 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + image_file));
-        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Share via: " + "\n" + "http://play.google.com/store/apps/details?id=" + getPackageName());
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "Share via: " + "\n" + "http://play.google.com/store/apps/details?id=" + getPackageName());
         try
         {
             startActivity(Intent.createChooser(shareIntent, "Share photo"));

@@ -363,10 +363,10 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
         stickerView.setLayoutParams(lp);
         paintview.setLayoutParams(lp);
 
-        img_bg = (ImageView) findViewById(R.id.img_bg);
+        img_bg = findViewById(R.id.img_bg);
         img_bg.setLayoutParams(lp);
 
-        img_bg1 = (ImageView) findViewById(R.id.img_bg1);
+        img_bg1 = findViewById(R.id.img_bg1);
         img_bg1.setLayoutParams(lp);
 
         // The view in front receives touches. stickerView is in front for the text, sticker,
@@ -463,7 +463,7 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
         paintview.setBrush(brush);
         setColor(brush.defaultColor);
 
-        mSizeSeekBar = (PopupSeekBar) findViewById(R.id.sizePopupSeekbar);
+        mSizeSeekBar = findViewById(R.id.sizePopupSeekbar);
         mSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -481,7 +481,7 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
             }
         });
 
-        mOpacitySeekBar = (PopupSeekBar) findViewById(R.id.opacityPopupSeekbar);
+        mOpacitySeekBar = findViewById(R.id.opacityPopupSeekbar);
         mOpacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -905,7 +905,6 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
     public Bitmap CaptureImage() {
         lnr_draw.setDrawingCacheEnabled(true);
         lnr_draw.buildDrawingCache();
-        capturebmp = null;
         capturebmp = Bitmap.createBitmap(lnr_draw.getDrawingCache(true));
         lnr_draw.destroyDrawingCache();
         lnr_draw.setWillNotCacheDrawing(false);
@@ -966,7 +965,7 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
      * flag true registers the saved image with the gallery. flag false opens the gallery picker.
      */
     public void getGallaryPermissionPermission(final boolean flag) {
-        askCompactPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionResult() {
+        askCompactPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionResult() {
             @Override
             public void permissionGranted() {
                 //permission granted
@@ -1110,8 +1109,7 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
                 // by a finished crop or by a sticker added in onResume. Clear and back-exit reset
                 // it.
                 if (Share.set_somtthing) {
-                    SavePhotolatest.AsyncTaskNextActivity obj1 = new SavePhotolatest.AsyncTaskNextActivity();
-                    obj1.execute();
+                    new AsyncTaskNextActivity().execute();
                 } else {
                     Toast.makeText(getApplicationContext(), "Sorry!, You are not doing anything.", Toast.LENGTH_SHORT).show();
                 }
@@ -1204,8 +1202,7 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
                         @Override
                         public void run() {
                             dialog.dismiss();
-                            SavePhotolatest.AsyncTaskNextActivity obj1 = new SavePhotolatest.AsyncTaskNextActivity();
-                            obj1.execute();
+                            new AsyncTaskNextActivity().execute();
 
                         }
                     }, 1500);
@@ -1314,7 +1311,7 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
             }
         } else if (requestCode == REQUEST_BRUSH_SELECT) {
             // A missing extra falls back to brush 0. Out-of-range ids are dropped inside setBrush.
-            setBrush((int) resultIntent.getIntExtra("brushId", 0));
+            setBrush(resultIntent.getIntExtra("brushId", 0));
         }
     }
 
@@ -1462,7 +1459,6 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
                         Share.first_time = true;
                         Share.chk_sticker = false;
                         Share.chk_textSticker = false;
-                        Share.first_time = true;
                         Share.set_somtthing = false;
                         Share.sticker = null;
                         Share.textSticker = null;
