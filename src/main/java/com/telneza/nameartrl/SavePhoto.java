@@ -90,7 +90,7 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
     /**
      * Text color for new and restyled text; black until the color picker returns.
      */
-    int cl = Color.parseColor("#000000");
+    int textColor = Color.parseColor("#000000");
     /**
      * Asset file names, 58 entries. A row's position and number index this array, so reordering
      * changes which font existing choices refer to.
@@ -112,7 +112,7 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
     /**
      * Last tag handed out. It is incremented before use, so the first item gets 1.
      */
-    int i = 0;
+    int lastTag = 0;
     File image_file = null;
     /**
      * Views of the text items by tag; stickers have no entry.
@@ -123,7 +123,7 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
      * Keys must match the case labels in getTypeface and rowsetStyle exactly. Their order sets the
      * order of the style rows.
      */
-    String[] name = {"ITALIC", "BOLD", "BOLD_ITALIC", "NORMAL"};
+    String[] styleNames = {"ITALIC", "BOLD", "BOLD_ITALIC", "NORMAL"};
     /**
      * Original string of each text item by tag, used to redraw it in a new font or style.
      */
@@ -196,18 +196,18 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
             // Placing a sticker closes the bar; the sticker tab reopens it.
             hsv_stickerbar.setVisibility(View.GONE);
             final BitmapDrawable drawable = new BitmapDrawable(getResources(), bm);
-            final PhotoShort ca0 = new PhotoShort(SavePhoto.this);
+            final PhotoShort sticker = new PhotoShort(SavePhoto.this);
 
-            ca0.image.setImageDrawable(drawable);
+            sticker.image.setImageDrawable(drawable);
             disableall();
             // Stickers sit in photosortr1234, apart from the texts in photosortr123.
-            photosortr1234.addView(ca0);
-            array.add(ca0);
-            // i is one counter shared with AddText, so stickers and texts never get the same tag.
-            // A sticker's number is simply absent from images and names.
-            ca0.setTag(++i);
-            ca0.image.setTag(i);
-            ca0.setOnClickListener(new OnClickListener()
+            photosortr1234.addView(sticker);
+            array.add(sticker);
+            // lastTag is one counter shared with AddText, so stickers and texts never get the same
+            // tag. A sticker's number is simply absent from images and names.
+            sticker.setTag(++lastTag);
+            sticker.image.setTag(lastTag);
+            sticker.setOnClickListener(new OnClickListener()
             {
 
                 @Override
@@ -286,7 +286,7 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
     }
 
     /**
-     * Renders str at size 120 in font[no], with stylename and cl, into a bitmap. It adds the
+     * Renders str at size 120 in font[no], with stylename and textColor, into a bitmap. It adds the
      * bitmap as a PhotoShortTextview on the text layer and makes it the current text.
      */
     private void AddText(String str, int no)
@@ -303,7 +303,7 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
             mTextPaint.setTextAlign(Paint.Align.LEFT);
             // Kept so style changes and later texts reuse this font.
             number = no;
-            mTextPaint.setColor(cl);
+            mTextPaint.setColor(textColor);
             // Metrics at size 120: if ascent() is -111 and descent() is 29, baseline is 111 + 20 =
             // 131 and height is 131 + 29 + 70 = 230. Text starts at x 12 and the width adds 70,
             // leaving 58 px of room on the right.
@@ -314,21 +314,21 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
             Canvas canvas = new Canvas(image);
             canvas.drawText(str, 12, baseline, mTextPaint);
             final BitmapDrawable drawable = new BitmapDrawable(getResources(), image);
-            final PhotoShortTextview ca0 = new PhotoShortTextview(SavePhoto.this);
-            ca0.image.setImageDrawable(drawable);
-            photosortr123.addView(ca0);
-            array.add(ca0);
-            textviewArrayList.add(ca0);
+            final PhotoShortTextview textItem = new PhotoShortTextview(SavePhoto.this);
+            textItem.image.setImageDrawable(drawable);
+            photosortr123.addView(textItem);
+            array.add(textItem);
+            textviewArrayList.add(textItem);
             // The static tag always points at the last text added. setTypeStyle and the font rows
             // restyle that entry only, never an earlier text.
-            tag = ++i;
-            ca0.setTag(i);
+            tag = ++lastTag;
+            textItem.setTag(lastTag);
             // images and names are written under the same key so later restyling can pair the view
             // with its original string. Keep the two puts together.
-            images.put(i, ca0.image);
-            names.put(i, this.str);
+            images.put(lastTag, textItem.image);
+            names.put(lastTag, this.str);
 
-            ca0.setOnClickListener(new OnClickListener()
+            textItem.setOnClickListener(new OnClickListener()
             {
 
                 @Override
@@ -362,7 +362,7 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
     }
 
     /**
-     * Maps a style key to a variant of font. Any string other than the four in name leaves tf
+     * Maps a style key to a variant of font. Any string other than the four in styleNames leaves tf
      * null.
      */
     Typeface getTypeface(String type, Typeface font)
@@ -447,9 +447,9 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
             // The button tag, set in SetStickerBarView as "frame" plus the 1-based index, is
             // resolved by name. The int in stickerimages only serves as the button background.
             // getIdentifier returns 0 when no drawable has that name.
-            String abc = v.getTag().toString();
-            Log.d("tag", abc);
-            int identifier = v.getResources().getIdentifier(abc, "drawable", getPackageName());
+            String frameName = v.getTag().toString();
+            Log.d("tag", frameName);
+            int identifier = v.getResources().getIdentifier(frameName, "drawable", getPackageName());
             Log.d("jigo", "" + identifier);
             Bitmap bm = BitmapFactory.decodeResource(getResources(), identifier);
 
@@ -484,9 +484,9 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
 
     protected void colorpicker()
     {
-        // The picker starts from the current cl. The chosen color applies to the next text drawn
-        // or restyled; bitmaps already placed keep their color.
-        AmbilWarnaDialog dialog = new AmbilWarnaDialog(SavePhoto.this, cl, new AmbilWarnaDialog.OnAmbilWarnaListener()
+        // The picker starts from the current textColor. The chosen color applies to the next text
+        // drawn or restyled; bitmaps already placed keep their color.
+        AmbilWarnaDialog dialog = new AmbilWarnaDialog(SavePhoto.this, textColor, new AmbilWarnaDialog.OnAmbilWarnaListener()
         {
             @Override
             public void onCancel(AmbilWarnaDialog dialog)
@@ -498,7 +498,7 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
             public void onOk(AmbilWarnaDialog dialog, int color)
             {
                 editAddText.setTextColor(color);
-                cl = color;
+                textColor = color;
                 loadAds();
             }
         });
@@ -538,7 +538,7 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
             out.close();
             // image_file must be assigned before this call, because the grant callback hands it to
             // the media scanner.
-            getGallaryPermissionPermission();
+            getGalleryPermission();
             return true;
         }
         catch (Exception e)
@@ -567,9 +567,9 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
     void setfontStyle()
     {
 
-        for (int i = 0; i < name.length; i++)
+        for (int i = 0; i < styleNames.length; i++)
         {
-            rowsetStyle(name[i], i);
+            rowsetStyle(styleNames[i], i);
 
         }
     }
@@ -1057,8 +1057,8 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
     {
 
         // Rebuilds only the bitmap of the most recently added text, keyed by tag, using the
-        // current font number, stylename and color cl. Before AddText has run, neither map has an
-        // entry for tag, and nothing is redrawn.
+        // current font number, stylename and textColor. Before AddText has run, neither map has
+        // an entry for tag, and nothing is redrawn.
         if (!names.containsKey(tag))
         {
             return;
@@ -1072,7 +1072,7 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
         // Fixed at 120 as in AddText, so a style change resets any size fitted by a font row.
         mTextPaint.setTextSize(120);
 
-        mTextPaint.setColor(cl);
+        mTextPaint.setColor(textColor);
         float baseline = (int) (-mTextPaint.ascent() + 20); // ascent() is negative
         int width = (int) (mTextPaint.measureText(str) + 70.0f); // round
         int height = (int) (baseline + mTextPaint.descent() + 70.0f);
@@ -1127,7 +1127,7 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
                         paint.setTypeface(getTypeface(stylename, tf));
                         setTextSizeForWidth(paint, 800f, str);
                         paint.setTextAlign(Paint.Align.LEFT);
-                        paint.setColor(cl);
+                        paint.setColor(textColor);
                         float baseline = (int) (-paint.ascent() + 20); // ascent() is negative
                         int width = (int) (paint.measureText(str) + 70.0f); // round
                         int height = (int) (baseline + paint.descent() + 70.0f);
@@ -1383,7 +1383,7 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
     /**
      * get camera , writing and reading storage permission
      */
-    public void getGallaryPermissionPermission()
+    public void getGalleryPermission()
     {
         // CAMERA is requested along with storage. The scan runs only when all three are granted.
         askCompactPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionResult()

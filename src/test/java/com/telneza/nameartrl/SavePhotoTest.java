@@ -106,7 +106,7 @@ public class SavePhotoTest
     @Test
     public void nameBecomesTextInFontStyleAndColour()
     {
-        a.cl = Color.RED;
+        a.textColor = Color.RED;
         enterName("Anna");
         assertEquals(1, a.photosortr123.getChildCount());
         PhotoShortTextview text = (PhotoShortTextview) a.photosortr123.getChildAt(0);
@@ -161,17 +161,17 @@ public class SavePhotoTest
     {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         a.lnr_font_style.getChildAt(2).performClick();
-        assertEquals(a.name[2], a.stylename);
+        assertEquals(a.styleNames[2], a.stylename);
         a.lay_text.performClick();
         enterName("Anna");
         a.lay_font_style.performClick();
         assertEquals(View.VISIBLE, a.lnr_font_style.getVisibility());
         assertEquals(View.GONE, a.lnr_font_list.getVisibility());
-        for (int row = 0; row < a.name.length; row++)
+        for (int row = 0; row < a.styleNames.length; row++)
         {
             Bitmap before = bitmapOf((PhotoShort) a.photosortr123.getChildAt(0));
             a.lnr_font_style.getChildAt(row).performClick();
-            assertEquals(a.name[row], a.stylename);
+            assertEquals(a.styleNames[row], a.stylename);
             assertNotSame(before, bitmapOf((PhotoShort) a.photosortr123.getChildAt(0)));
         }
         Paint paint = new Paint();
@@ -232,7 +232,7 @@ public class SavePhotoTest
     public void saveWritesTheFramePngAndScansIt() throws Exception
     {
         grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        a.cl = Color.RED;
+        a.textColor = Color.RED;
         enterName("Anna");
         a.lay_stiker_bar.getChildAt(2).performClick();
         idle(100);
