@@ -134,7 +134,7 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
     /**
      * The starting colour for both AmbilWarna dialogs; each confirmed pick updates it.
      */
-    int cl = Color.parseColor("#000000");
+    int pickedColor = Color.parseColor("#000000");
     ImageView img_stickertext;
     LinearLayout lay_brush;
     /**
@@ -263,7 +263,7 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
     int i = 0;
     HashMap<Integer, ImageView> images = new HashMap<Integer, ImageView>();
     LinearLayout lnr_font_list;
-    String[] name = {"ITALIC", "BOLD", "BOLD_ITALIC", "NORMAL"};
+    String[] styleNames = {"ITALIC", "BOLD", "BOLD_ITALIC", "NORMAL"};
     HashMap<Integer, String> names = new HashMap<Integer, String>();
     int number = 0;
     String[] pallete = {"#19d2b2", "#93ca76", "#abcf53", "#c8dc69", "#e0ebaf", "#1d50a3", "#1673ff", "#27caff",
@@ -380,13 +380,13 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
 
         LinearLayoutManager innerlayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         lay_stiker_bar.setLayoutManager(innerlayoutManager);
-        BackgroundAdapter catogaryAdapter = new BackgroundAdapter(this, Globle.getBackgroundArray());
-        lay_stiker_bar.setAdapter(catogaryAdapter);
-        catogaryAdapter.setOnClickLIstner(new OnClickLIstner() {
+        BackgroundAdapter backgroundAdapter = new BackgroundAdapter(this, Globle.getBackgroundArray());
+        lay_stiker_bar.setAdapter(backgroundAdapter);
+        backgroundAdapter.setOnClickLIstner(new OnClickLIstner() {
             @Override
-            public void onClick(View v, Image imageItems) {
+            public void onClick(View v, Image image) {
                 Glide.with(SavePhotolatest.this)
-                        .load(imageItems.getDrawableId())
+                        .load(image.getDrawableId())
                         .centerCrop()
                         .dontAnimate()
                         .into(img_bg);
@@ -395,7 +395,7 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
             }
         });
 
-        setfontStyle();
+        setBgColors();
 
         stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             // Share.textSticker tracks the selected text sticker, and the font rows and text
@@ -575,7 +575,7 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
     }
 
 
-    void setfontStyle() {
+    void setBgColors() {
         for (int i = 0; i < color.length; i++) {
             rowBgColor(color[i], (i + 1));
         }
@@ -593,9 +593,9 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
     protected void colorpicker() {
 
 
-        // cl is shared with colorpicker2, so each dialog opens at the colour last chosen in either
-        // of them.
-        AmbilWarnaDialog dialog = new AmbilWarnaDialog(SavePhotolatest.this, cl, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+        // pickedColor is shared with bgColorpicker, so each dialog opens at the colour last chosen
+        // in either of them.
+        AmbilWarnaDialog dialog = new AmbilWarnaDialog(SavePhotolatest.this, pickedColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
             public void onCancel(AmbilWarnaDialog dialog) {
 
@@ -603,11 +603,11 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
 
             @Override
             public void onOk(AmbilWarnaDialog dialog, int color) {
-                cl = color;
+                pickedColor = color;
                 loadAds();
                 if (Share.textSticker != null) {
                     // replace() redraws the sticker with its new colour.
-                    Share.textSticker.setTextColor(cl);
+                    Share.textSticker.setTextColor(pickedColor);
                     stickerView.replace(Share.textSticker);
                 }
             }
@@ -618,10 +618,10 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
     }
 
 
-    protected void colorpicker2() {
+    protected void bgColorpicker() {
 
 
-        AmbilWarnaDialog dialog = new AmbilWarnaDialog(SavePhotolatest.this, cl, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+        AmbilWarnaDialog dialog = new AmbilWarnaDialog(SavePhotolatest.this, pickedColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
             public void onCancel(AmbilWarnaDialog dialog) {
 
@@ -629,7 +629,7 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
 
             @Override
             public void onOk(AmbilWarnaDialog dialog, int color) {
-                cl = color;
+                pickedColor = color;
                 loadAds();
                 img_bg.setVisibility(View.GONE);
                 img_bg1.setVisibility(View.VISIBLE);
@@ -812,7 +812,7 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
                 lnr_font_list.setVisibility(View.GONE);
                 paletteLayout.setVisibility(View.GONE);
 
-                colorpicker2();
+                bgColorpicker();
                 break;
         }
     }
@@ -941,7 +941,7 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
 
                 // With flag true, a granted permission registers the saved file with the gallery
                 // rather than opening the picker.
-                getGallaryPermissionPermission(true);
+                getGalleryPermission(true);
                 galleryAddPic();
 
                 return true;
@@ -964,7 +964,7 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
     /**
      * flag true registers the saved image with the gallery. flag false opens the gallery picker.
      */
-    public void getGallaryPermissionPermission(final boolean flag) {
+    public void getGalleryPermission(final boolean flag) {
         askCompactPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionResult() {
             @Override
             public void permissionGranted() {
@@ -1105,10 +1105,10 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
 
                 type = 0;
                 stickerView.setLocked(true);
-                // Saving goes ahead only when Share.set_somtthing is true. In this class it is set
+                // Saving goes ahead only when Share.has_content is true. In this class it is set
                 // by a finished crop or by a sticker added in onResume. Clear and back-exit reset
                 // it.
-                if (Share.set_somtthing) {
+                if (Share.has_content) {
                     new AsyncTaskNextActivity().execute();
                 } else {
                     Toast.makeText(getApplicationContext(), "Sorry!, You are not doing anything.", Toast.LENGTH_SHORT).show();
@@ -1152,7 +1152,7 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
                             public void onClick(DialogInterface dialog, int id) {
                                 img_bg.setVisibility(View.GONE);
                                 img_bg1.setVisibility(View.VISIBLE);
-                                Share.set_somtthing = false;
+                                Share.has_content = false;
                                 Share.chk_sticker = false;
                                 Share.chk_textSticker = false;
                                 img_bg1.setBackgroundColor(Color.WHITE);
@@ -1302,7 +1302,7 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
                         img_bg1.setVisibility(View.GONE);
                         img_bg.setImageBitmap(bitmap);
                         // Marks the canvas as having content, so Save is allowed.
-                        Share.set_somtthing = true;
+                        Share.has_content = true;
 
                     } catch (Exception e) {
                         Log.e("ERROS - uCrop", resultUri.toString(), e);
@@ -1339,12 +1339,12 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
         // same sticker twice.
         if (Share.chk_sticker && Share.sticker != null) {
             Share.chk_sticker = false;
-            Share.set_somtthing = true;
+            Share.has_content = true;
             stickerView.addSticker(Share.sticker);
         }
         if (Share.chk_textSticker && Share.textSticker != null) {
             Share.chk_textSticker = false;
-            Share.set_somtthing = true;
+            Share.has_content = true;
             // This field holds the text sticker added most recently.
             textSticker = Share.textSticker;
             stickerView.addSticker(Share.textSticker);
@@ -1459,7 +1459,7 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
                         Share.first_time = true;
                         Share.chk_sticker = false;
                         Share.chk_textSticker = false;
-                        Share.set_somtthing = false;
+                        Share.has_content = false;
                         Share.sticker = null;
                         Share.textSticker = null;
                         finish();

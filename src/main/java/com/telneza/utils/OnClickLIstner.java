@@ -6,5 +6,5 @@ import com.telneza.model.Image;
 
 public interface OnClickLIstner
 {
-    void onClick(View v, Image imageItems);
+    void onClick(View v, Image image);
 }

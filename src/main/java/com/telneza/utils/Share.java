@@ -11,7 +11,7 @@ public class Share
 {
     public static int total_click = 0;
     /** True once the canvas has content, so Save is allowed. */
-    public static boolean set_somtthing = false;
+    public static boolean has_content = false;
     /** A sticker or text sticker made elsewhere waits here until the editor resumes. */
     public static boolean chk_sticker = false;
     public static boolean chk_textSticker = false;

@@ -52,7 +52,7 @@ public class SavePhotolatestTest
     @Before
     public void start() throws Exception
     {
-        Share.set_somtthing = Share.chk_sticker = Share.chk_textSticker = false;
+        Share.has_content = Share.chk_sticker = Share.chk_textSticker = false;
         Share.textSticker = null;
         Share.sticker = null;
         SavePhotolatest.image_file = null;
@@ -120,13 +120,13 @@ public class SavePhotolatestTest
     {
         addText("");
         assertEquals("Please enter text", ShadowToast.getTextOfLatestToast());
-        assertFalse(Share.set_somtthing);
+        assertFalse(Share.has_content);
         assertEquals(0, blackPixelsOnCanvas());
 
         TextSticker sticker = addText("Hello");
         assertNotNull(sticker);
         assertSame(sticker, a.textSticker);
-        assertTrue(Share.set_somtthing);
+        assertTrue(Share.has_content);
         assertFalse(Share.chk_textSticker);
         assertTrue(blackPixelsOnCanvas() > 50);
     }
@@ -162,7 +162,7 @@ public class SavePhotolatestTest
         a.img_color.performClick();
         assertEquals("Please select text first", ShadowToast.getTextOfLatestToast());
         addText("Hello");
-        a.cl = Color.RED;
+        a.pickedColor = Color.RED;
         a.img_color.performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -189,7 +189,7 @@ public class SavePhotolatestTest
         assertEquals(View.GONE, a.img_bg.getVisibility());
         assertEquals(a.getResources().getColor(R.color.c3), ((ColorDrawable) a.img_bg1.getBackground()).getColor());
 
-        a.cl = Color.BLUE;
+        a.pickedColor = Color.BLUE;
         a.lay_font_style.performClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Color.BLUE, ((ColorDrawable) a.img_bg1.getBackground()).getColor());
@@ -230,12 +230,12 @@ public class SavePhotolatestTest
 
         Intent result = new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(new File(a.getCacheDir(), "croppedImage.png")));
         a.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_CANCELED, result);
-        assertFalse(Share.set_somtthing);
+        assertFalse(Share.has_content);
         assertNull(a.img_bg.getDrawable());
         a.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, result);
         assertTrue(a.img_bg.getDrawable() instanceof BitmapDrawable);
         assertEquals(View.VISIBLE, a.img_bg.getVisibility());
-        assertTrue(Share.set_somtthing);
+        assertTrue(Share.has_content);
     }
 
     @Test
@@ -270,7 +270,7 @@ public class SavePhotolatestTest
     public void failedWriteIsReportedAndNothingIsSent() throws Exception
     {
         blockSaveFolder();
-        Share.set_somtthing = true;
+        Share.has_content = true;
         shadowOf(a).clickMenuItem(R.id.action_save);
         assertNothingSavedOrSent(a, a.lay_share);
     }
@@ -291,7 +291,7 @@ public class SavePhotolatestTest
         shadowOf(a).clickMenuItem(R.id.action_clear);
         clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(blackPixelsOnCanvas() > 50);
-        assertTrue(Share.set_somtthing);
+        assertTrue(Share.has_content);
 
         shadowOf(a).clickMenuItem(R.id.action_clear);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -312,7 +312,7 @@ public class SavePhotolatestTest
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
         assertNull(Share.textSticker);
-        assertFalse(Share.set_somtthing);
+        assertFalse(Share.has_content);
     }
 
     @Test
