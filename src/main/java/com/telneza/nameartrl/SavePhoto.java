@@ -90,7 +90,7 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
     /**
      * Text color for new and restyled text; black until the color picker returns.
      */
-    int textColor = Color.parseColor("#000000");
+    int textColor = Color.BLACK;
     /**
      * Asset file names, 58 entries. A row's position and number index this array, so reordering
      * changes which font existing choices refer to.
@@ -1237,7 +1237,7 @@ public class SavePhoto extends ActivityManagePermission implements OnClickListen
             // Calculate the desired size as a proportion of our testTextSize.
             float desiredTextSize = 1000 * 100f / bounds.width();
 
-            paint.setColor(Color.parseColor("#FFFFFF"));
+            paint.setColor(Color.WHITE);
             paint.setTextSize(desiredTextSize);
             paint.setTypeface(Typeface.createFromAsset(getAssets(), font[0]));
             canvas.drawText(str, 30, 60 + desiredTextSize, paint);

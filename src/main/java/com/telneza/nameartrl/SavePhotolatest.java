@@ -134,7 +134,7 @@ public class SavePhotolatest extends ActivityManagePermission implements View.On
     /**
      * The starting colour for both AmbilWarna dialogs; each confirmed pick updates it.
      */
-    int pickedColor = Color.parseColor("#000000");
+    int pickedColor = Color.BLACK;
     ImageView img_stickertext;
     LinearLayout lay_brush;
     /**
